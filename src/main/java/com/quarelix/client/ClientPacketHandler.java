@@ -1,0 +1,20 @@
+package com.quarelix.client;
+
+import com.quarelix.network.ServerDataPacket;
+
+/**
+ * Verarbeitet eingehende Serverdaten auf der Client-Seite und führt
+ * anschließend die Warnungsprüfung aus.
+ */
+public final class ClientPacketHandler {
+
+    private ClientPacketHandler() {
+    }
+
+    public static void handleServerData(ServerDataPacket message) {
+        // update must run first because check reads ClientData. The reverse order would judge the
+        // previous packet's values.
+        ClientData.update(message.getTps(), message.getRamPercent(), message.getCpuPercent());
+        AlertManager.check();
+    }
+}
