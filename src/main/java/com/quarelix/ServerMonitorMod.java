@@ -6,6 +6,7 @@ import com.quarelix.data.PlaytimeTracker;
 import com.quarelix.data.ServerDataManager;
 import com.quarelix.i18n.LanguageManager;
 import com.quarelix.monitor.MetricCollector;
+import com.quarelix.network.ServerDataPayload;
 import com.quarelix.web.DiscordBotService;
 import com.quarelix.web.WebServerService;
 
@@ -16,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 
 import org.slf4j.Logger;
@@ -45,6 +47,7 @@ public class ServerMonitorMod implements ModInitializer {
         // Config loads first because the language and every service read it.
         config = ServerMonitorConfig.load();
         LanguageManager.load(config.language);
+        PayloadTypeRegistry.playS2C().register(ServerDataPayload.TYPE, ServerDataPayload.STREAM_CODEC);
 
         dataManager = new ServerDataManager(config);
         playtimeTracker = new PlaytimeTracker();

@@ -1,6 +1,6 @@
 package com.quarelix.client;
 
-import com.quarelix.network.ServerDataPacket;
+import com.quarelix.network.ServerDataPayload;
 
 /**
  * Verarbeitet eingehende Serverdaten auf der Client-Seite und führt
@@ -11,10 +11,10 @@ public final class ClientPacketHandler {
     private ClientPacketHandler() {
     }
 
-    public static void handleServerData(ServerDataPacket message) {
+    public static void handleServerData(ServerDataPayload message) {
         // update must run first because check reads ClientData. The reverse order would judge the
         // previous packet's values.
-        ClientData.update(message.getTps(), message.getRamPercent(), message.getCpuPercent());
+        ClientData.update(message.tps(), message.ramPercent(), message.cpuPercent());
         AlertManager.check();
     }
 }

@@ -5,6 +5,7 @@ import com.quarelix.data.PlaytimeTracker;
 import com.quarelix.data.ServerDataManager;
 import com.quarelix.data.ServerStats;
 import com.quarelix.mixin.MinecraftServerAccessor;
+import com.quarelix.network.ServerDataPayload;
 import com.quarelix.web.DiscordBotService;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.metadata.ModOrigin;
 import net.minecraft.class_3222;
@@ -215,6 +217,7 @@ public class MetricCollector {
             );
 
             dataManager.addStat(stats);
+            for (class_3222 player : server.method_3760().method_14571()) ServerPlayNetworking.send(player, new ServerDataPayload(tps, ramPercent, cpu));
             if (discordBot != null) {
                 discordBot.checkAlarms(stats);
             }

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's Font (SRG names): a java.awt font sized to the game's 9-pixel lines;
+// "§l" makes the text bold and the other § codes are dropped.
+package net.minecraft.client.gui;
+
+import java.awt.Canvas;
+import java.awt.FontMetrics;
+
+public class Font {
+    private static final java.awt.Font PLAIN = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 8);
+    private static final java.awt.Font BOLD = PLAIN.deriveFont(java.awt.Font.BOLD);
+
+    /** lineHeight */
+    public final int f_92710_ = 9;
+
+    java.awt.Font awtFont(String text) {
+        return text.contains("§l") ? BOLD : PLAIN;
+    }
+
+    static String plain(String text) {
+        return text.replaceAll("§.", "");
+    }
+
+    FontMetrics metrics(String text) {
+        return new Canvas().getFontMetrics(awtFont(text));
+    }
+
+    /** width */
+    public int m_92895_(String text) {
+        return metrics(text).stringWidth(plain(text));
+    }
+}
