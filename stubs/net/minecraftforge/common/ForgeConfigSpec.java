@@ -21,7 +21,7 @@ public class ForgeConfigSpec {
 
     /** Attaches the file and reads back what it holds; a value out of its range keeps the default. */
     public void load(Path path) {
-        file = CommentedFileConfig.of(path, TomlFormat.instance());
+        file = CommentedFileConfig.builder(path, TomlFormat.instance()).sync().build();
         if (Files.exists(path)) file.load();
         for (ConfigValue<?> value : values) value.read(file.get(value.path));
     }
