@@ -26,10 +26,8 @@ public class CpuCommand implements CommandExecutor {
                 .append(Component.text(cores + "", NamedTextColor.LIGHT_PURPLE)));
 
         if (processLoad >= 0) {
-            NamedTextColor color = processLoad < 60 ? NamedTextColor.GREEN :
-                    processLoad < 85 ? NamedTextColor.YELLOW : NamedTextColor.RED;
             sender.sendMessage(Component.text("Process load: ", NamedTextColor.AQUA)
-                    .append(Component.text(String.format("%.2f", processLoad) + "%", color)));
+                    .append(Component.text(String.format("%.2f", processLoad) + "%", HealthCheckCommand.band(processLoad, 60, 85))));
         } else {
             sender.sendMessage(Component.text("Process load: ", NamedTextColor.AQUA)
                     .append(Component.text("unavailable", NamedTextColor.GRAY)));

@@ -16,8 +16,7 @@ public class GetMaxPlayersCommand implements CommandExecutor {
         int max = Bukkit.getMaxPlayers();
         double fullPercent = max > 0 ? ((double) online / max) * 100.0 : 100.0;
 
-        NamedTextColor color = fullPercent < 70 ? NamedTextColor.GREEN :
-                fullPercent < 90 ? NamedTextColor.YELLOW : NamedTextColor.RED;
+        NamedTextColor color = HealthCheckCommand.band(fullPercent, 70, 90);
 
         sender.sendMessage(Component.text("\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550 SERVER CAPACITY \u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550", NamedTextColor.GOLD));
 

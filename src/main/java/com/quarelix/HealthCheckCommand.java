@@ -63,7 +63,8 @@ public class HealthCheckCommand implements CommandExecutor {
         return true;
     }
 
-    private static NamedTextColor band(double percent, double yellowFrom, double redFrom) {
+    /** Green below yellowFrom, yellow below redFrom, red from there on. */
+    static NamedTextColor band(double percent, double yellowFrom, double redFrom) {
         return percent < yellowFrom ? NamedTextColor.GREEN : percent < redFrom ? NamedTextColor.YELLOW : NamedTextColor.RED;
     }
 }

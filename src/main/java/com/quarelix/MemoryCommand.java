@@ -19,8 +19,7 @@ public class MemoryCommand implements CommandExecutor {
 
         double usagePercent = ((double) usedMB / maxMB) * 100.0;
 
-        NamedTextColor color = usagePercent < 70 ? NamedTextColor.GREEN :
-                usagePercent < 85 ? NamedTextColor.YELLOW : NamedTextColor.RED;
+        NamedTextColor color = HealthCheckCommand.band(usagePercent, 70, 85);
 
         sender.sendMessage(Component.text("\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550 MEMORY \u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550", NamedTextColor.GOLD));
 

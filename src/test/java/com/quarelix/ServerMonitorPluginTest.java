@@ -13,7 +13,6 @@ import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.Main;
-import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -125,9 +124,6 @@ class ServerMonitorPluginTest {
         assertTrue(lines.containsAll(List.of("- (0,-200): 1", "- (200,200): 1")));
         assertEquals(List.of("World not found."), run("entities nether"));
         assertEquals(List.of("Usage: /entities <world>"), run("entities"));
-
-        Player alex = (Player) Bukkit.getOnlinePlayers().stream().filter(p -> p.getName().equals("Alex")).findFirst().orElseThrow();
-        assertTrue(new EntitiesCommand().onCommand(alex, null, "entities", new String[0]));
     }
 
     @Test

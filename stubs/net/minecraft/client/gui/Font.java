@@ -9,9 +9,6 @@ public class Font {
     private static final java.awt.Font PLAIN = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 8);
     private static final java.awt.Font BOLD = PLAIN.deriveFont(java.awt.Font.BOLD);
 
-    /** lineHeight */
-    public final int f_92710_ = 9;
-
     java.awt.Font awtFont(String text) {
         return text.contains("§l") ? BOLD : PLAIN;
     }

@@ -32,7 +32,7 @@ public class GuiGraphics {
         return current.graphics;
     }
 
-    public static Color color(int argb) {
+    private static Color color(int argb) {
         return new Color(argb, true);
     }
 

@@ -4,9 +4,6 @@ package net.minecraftforge.client.settings;
 import net.minecraft.client.Minecraft;
 
 public enum KeyConflictContext implements IKeyConflictContext {
-    UNIVERSAL {
-        public boolean isActive() { return true; }
-    },
     IN_GAME {
         public boolean isActive() { return Minecraft.m_91087_().f_91080_ == null; }
     }

@@ -111,6 +111,14 @@ class WebServerServiceTest {
     }
 
     @Test
+    void disabledServesNothing() {
+        web.stop();
+        config.webServerEnabled = false;
+        web.start();
+        assertThrows(java.net.ConnectException.class, () -> send("/", "GET", null, null));
+    }
+
+    @Test
     void expiredSessionIsPublic() throws Exception {
         config.sessionTimeoutMinutes = 0;
         String cookie = login("server", "monitor", 200);

@@ -2,5 +2,5 @@
 package net.fabricmc.loader.api.metadata;
 
 public record ModOrigin(Kind getKind) {
-    public enum Kind { PATH, NESTED, UNKNOWN }
+    public enum Kind { PATH, NESTED }
 }
