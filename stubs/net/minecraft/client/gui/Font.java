@@ -2,12 +2,14 @@
 // "§l" makes the text bold and the other § codes are dropped.
 package net.minecraft.client.gui;
 
-import java.awt.Canvas;
 import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 
 public class Font {
     private static final java.awt.Font PLAIN = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 8);
     private static final java.awt.Font BOLD = PLAIN.deriveFont(java.awt.Font.BOLD);
+    private static final Graphics2D MEASURE = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
 
     java.awt.Font awtFont(String text) {
         return text.contains("§l") ? BOLD : PLAIN;
@@ -18,7 +20,7 @@ public class Font {
     }
 
     FontMetrics metrics(String text) {
-        return new Canvas().getFontMetrics(awtFont(text));
+        return MEASURE.getFontMetrics(awtFont(text));
     }
 
     /** width */
