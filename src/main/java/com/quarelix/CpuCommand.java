@@ -16,8 +16,7 @@ public class CpuCommand implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         OperatingSystemMXBean os = ManagementFactory.getOperatingSystemMXBean();
         int cores = os.getAvailableProcessors();
-        // A 0..1 fraction, or negative when the JVM cannot tell.
-        double processLoad = os instanceof com.sun.management.OperatingSystemMXBean sun ? sun.getProcessCpuLoad() * 100.0 : -1;
+        double processLoad = processLoadPercent();
         double loadAverage = os.getSystemLoadAverage();
 
         sender.sendMessage(Component.text("\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550 CPU \u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550", NamedTextColor.GOLD));
@@ -39,5 +38,11 @@ public class CpuCommand implements CommandExecutor {
         sender.sendMessage(Component.text("\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550", NamedTextColor.GOLD));
 
         return true;
+    }
+
+    /** The JVM process's CPU load in percent, or negative when the JVM cannot tell. */
+    static double processLoadPercent() {
+        OperatingSystemMXBean os = ManagementFactory.getOperatingSystemMXBean();
+        return os instanceof com.sun.management.OperatingSystemMXBean sun ? sun.getProcessCpuLoad() * 100.0 : -1;
     }
 }

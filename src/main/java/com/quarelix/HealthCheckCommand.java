@@ -1,7 +1,6 @@
 package com.quarelix;
 
 import java.io.File;
-import java.lang.management.ManagementFactory;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
@@ -20,8 +19,7 @@ public class HealthCheckCommand implements CommandExecutor {
         Runtime rt = Runtime.getRuntime();
         double memPercent = ((double) (rt.totalMemory() - rt.freeMemory()) / rt.maxMemory()) * 100.0;
 
-        var os = ManagementFactory.getOperatingSystemMXBean();
-        double cpuPercent = os instanceof com.sun.management.OperatingSystemMXBean sun ? Math.max(0, sun.getProcessCpuLoad() * 100.0) : 0;
+        double cpuPercent = Math.max(0, CpuCommand.processLoadPercent());
 
         File root = new File("/");
         double diskPercent = ((double) (root.getTotalSpace() - root.getFreeSpace()) / root.getTotalSpace()) * 100.0;

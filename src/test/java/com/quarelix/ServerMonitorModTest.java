@@ -63,14 +63,15 @@ class ServerMonitorModTest {
         Files.writeString(CONFIG, json);
     }
 
-    private static Object modField(String name) throws Exception {
-        Field f = ServerMonitorMod.class.getDeclaredField(name);
+    /** A private field of the target, or a static one of ServerMonitorMod when the target is null. */
+    private static Object field(Object target, String name) throws Exception {
+        Field f = (target == null ? ServerMonitorMod.class : target.getClass()).getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(null);
+        return f.get(target);
     }
 
     private static ServerDataManager data() throws Exception {
-        return (ServerDataManager) modField("dataManager");
+        return (ServerDataManager) field(null, "dataManager");
     }
 
     /** Waits for a sample begun after now that passes the test. */
@@ -252,7 +253,7 @@ class ServerMonitorModTest {
         assertFalse(steve(awaitSample(s -> s.onlinePlayers() == 1)).isAfk());
 
         // Idle for over a minute: the last move is set back instead of waiting.
-        Map<?, ?> afk = (Map<?, ?>) field(modField("metricCollector"), "afkStates");
+        Map<?, ?> afk = (Map<?, ?>) field(field(null, "metricCollector"), "afkStates");
         Object state = afk.get(steve.method_5667());
         Field lastMove = state.getClass().getDeclaredField("lastMoveTime");
         lastMove.setAccessible(true);
@@ -270,12 +271,6 @@ class ServerMonitorModTest {
         server.join(steve);
         ServerStats.PlayerDetail rejoined = steve(awaitSample(s -> s.onlinePlayers() == 1));
         assertTrue(rejoined.playtimeSession() < rejoined.playtimeTotal(), rejoined.toString());
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
     }
 
     @Test
