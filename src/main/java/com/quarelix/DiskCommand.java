@@ -25,7 +25,7 @@ public class DiskCommand implements CommandExecutor {
         long freeGB = root.getFreeSpace() / (1024L * 1024L * 1024L);
         long usedGB = totalGB - freeGB;
 
-        double usagePercent = ((double) usedGB / totalGB) * 100.0;
+        double usagePercent = ((double) (root.getTotalSpace() - root.getFreeSpace()) / root.getTotalSpace()) * 100.0;
 
         NamedTextColor color = usagePercent < 70 ? NamedTextColor.GREEN :
                 usagePercent < 85 ? NamedTextColor.YELLOW : NamedTextColor.RED;

@@ -19,6 +19,10 @@ import org.bukkit.entity.Player;
 public class EntitiesCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        if (!sender.hasPermission("servermonitor.entities")) {
+            sender.sendMessage(Component.text("You have no permission.", NamedTextColor.RED));
+            return true;
+        }
         World w;
         if (args.length >= 1) {
             w = Bukkit.getWorld(args[0]);

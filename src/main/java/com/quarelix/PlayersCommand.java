@@ -17,6 +17,10 @@ import org.bukkit.entity.Player;
 public class PlayersCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        if (!sender.hasPermission("servermonitor.players")) {
+            sender.sendMessage(Component.text("You have no permission.", NamedTextColor.RED));
+            return true;
+        }
         Collection<? extends Player> online = Bukkit.getOnlinePlayers();
         sender.sendMessage(Component.text("Online players: ", NamedTextColor.GREEN)
                 .append(Component.text(online.size() + "", NamedTextColor.WHITE)));

@@ -39,6 +39,7 @@ public class ServerMonitorMod implements ModInitializer {
     private static MetricCollector metricCollector;
 
     private ScheduledExecutorService scheduler;
+    private ScheduledExecutorService autosave;
 
     @Override
     public void onInitialize() {
@@ -65,8 +66,9 @@ public class ServerMonitorMod implements ModInitializer {
         });
 
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
-            // Stops further collections before the final saves.
+            // Stops further collections and autosaves before the final saves.
             if (scheduler != null) scheduler.shutdown();
+            if (autosave != null) autosave.shutdown();
             webServer.stop();
             discordBot.stop();
             dataManager.saveData();
@@ -76,7 +78,8 @@ public class ServerMonitorMod implements ModInitializer {
         // Periodic autosave every five minutes
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
             // The first autosave comes five minutes after start, then every five minutes.
-            Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(() -> {
+            autosave = Executors.newSingleThreadScheduledExecutor();
+            autosave.scheduleAtFixedRate(() -> {
                 dataManager.saveData();
                 playtimeTracker.save();
             }, 5, 5, TimeUnit.MINUTES);

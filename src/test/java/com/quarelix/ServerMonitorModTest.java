@@ -123,8 +123,20 @@ class ServerMonitorModTest {
         Files.delete(CONFIG);
         ServerMonitorConfig config = ServerMonitorConfig.load();
         assertTrue(Files.readString(CONFIG).contains("\"adminUsername\": \"server\""));
+        assertEquals("127.0.0.1", config.webServerHost);
         assertEquals(List.of("tps", "mspt", "cpu", "ram", "players", "storage").stream().sorted().toList(),
                 config.widgetConfigsAdmin.get("custom_graph").keySet().stream().sorted().toList());
+    }
+
+    @Test
+    void emptyOrMalformedConfigStartsWithDefaults() throws Exception {
+        for (String json : List.of("", "{ \"language\": \"de\", ")) {
+            writeConfig(json);
+            ServerMonitorConfig config = ServerMonitorConfig.load();
+            assertEquals("en", config.language);
+            assertEquals(32, config.layoutAdmin.size());
+            assertTrue(Files.readString(CONFIG).contains("\"updateIntervalSeconds\": 5"));
+        }
     }
 
     @Test
@@ -171,8 +183,13 @@ class ServerMonitorModTest {
     void stopSavesSamplesAndPlaytime() throws Exception {
         server = Main.boot(new String[] {"Steve"});
         awaitSample(s -> true);
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         server.stop();
         server = null;
+        // No thread of the mod is left that would keep saving or keep the process alive.
+        Predicate<Thread> left = t -> before.contains(t) && !t.isDaemon() && t.getName().startsWith("pool-");
+        for (int i = 0; i < 40 && Thread.getAllStackTraces().keySet().stream().anyMatch(left); i++) Thread.sleep(50);
+        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(left));
 
         assertTrue(Files.readString(DATA.resolve("serverdata.json")).contains("\"tps\": 20.0"));
         String uuid = new class_3222("Steve", 0, 0, 0, 0).method_5667().toString();

@@ -115,6 +115,7 @@ class ServerMonitorPluginTest {
         List<String> lines = run("players");
         assertEquals("Online players: 2", lines.get(0));
         assertTrue(lines.containsAll(List.of("- world: 1", "- world_nether: 1", "- world (0,-200): 1", "- world_nether (200,200): 1")));
+        assertEquals(List.of("You have no permission."), run(false, "players"));
     }
 
     @Test
@@ -124,6 +125,7 @@ class ServerMonitorPluginTest {
         assertTrue(lines.containsAll(List.of("- (0,-200): 1", "- (200,200): 1")));
         assertEquals(List.of("World not found."), run("entities nether"));
         assertEquals(List.of("Usage: /entities <world>"), run("entities"));
+        assertEquals(List.of("You have no permission."), run(false, "entities world"));
     }
 
     @Test

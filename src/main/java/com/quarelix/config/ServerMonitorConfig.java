@@ -2,6 +2,7 @@ package com.quarelix.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.quarelix.ServerMonitorMod;
 
 import java.io.IOException;
@@ -27,7 +28,7 @@ public class ServerMonitorConfig {
     public String language = "en";
     public boolean webServerEnabled = true;
     public int webServerPort = 8080;
-    public String webServerHost = "0.0.0.0";
+    public String webServerHost = "127.0.0.1";
     public String adminUsername = "server";
     public String adminPassword = "monitor";
     public int sessionTimeoutMinutes = 30; // Sicherheit: Timeout für die Sitzung
@@ -165,6 +166,8 @@ public class ServerMonitorConfig {
         try {
             if (Files.exists(CONFIG_PATH)) {
                 config = GSON.fromJson(Files.readString(CONFIG_PATH), ServerMonitorConfig.class);
+                // An empty file parses to null and is filled with defaults.
+                if (config == null) config = new ServerMonitorConfig();
                 // An explicit null in the file overrides the constructor default, so nulls are
                 // replaced before ensureDefaults, which would otherwise throw on isEmpty or
                 // putIfAbsent.
@@ -181,8 +184,8 @@ public class ServerMonitorConfig {
                 if (config.language == null) config.language = "en";
                 return config;
             }
-        } catch (IOException e) { ServerMonitorMod.LOGGER.error("Failed to load config", e); }
-        // Reached when no file exists or reading threw an IOException; in the latter case the
+        } catch (IOException | JsonParseException e) { ServerMonitorMod.LOGGER.error("Failed to load config", e); }
+        // Reached when no file exists or reading or parsing it failed; in the latter case the
         // existing file is overwritten with defaults.
         config = new ServerMonitorConfig();
         config.save();

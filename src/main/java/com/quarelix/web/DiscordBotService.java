@@ -121,6 +121,7 @@ public class DiscordBotService extends ListenerAdapter {
     }
 
     private void handleOverview(SlashCommandInteractionEvent event) {
+        if (refused(event, config.isCommandAdminOnly("overview"))) return;
         ServerStats stats = dataManager.getLatest();
         if (stats == null) {
             event.reply(LanguageManager.get("bot.no_data")).setEphemeral(true).queue();
@@ -142,6 +143,7 @@ public class DiscordBotService extends ListenerAdapter {
     }
 
     private void handleSingleStat(SlashCommandInteractionEvent event, String type) {
+        if (refused(event, config.isCommandAdminOnly(type))) return;
         ServerStats stats = dataManager.getLatest();
         if (stats == null) {
             event.reply(LanguageManager.get("bot.no_data")).setEphemeral(true).queue();
@@ -221,7 +223,7 @@ public class DiscordBotService extends ListenerAdapter {
     }
 
     private void handleAddRole(SlashCommandInteractionEvent event) {
-        if (!event.getGuild().getSelfMember().hasPermission(Permission.MANAGE_ROLES)) {
+        if (!event.getMember().hasPermission(Permission.MANAGE_ROLES) || !event.getGuild().getSelfMember().hasPermission(Permission.MANAGE_ROLES)) {
             event.reply(LanguageManager.get("bot.err.perm")).setEphemeral(true).queue();
             return;
         }
@@ -244,6 +246,9 @@ public class DiscordBotService extends ListenerAdapter {
                 guild.addRoleToMember(targetMember, newRole).queue();
                 event.reply(LanguageManager.fmt("bot.role_created", newRole.getAsMention())).queue();
             });
+        } else if (!event.getMember().canInteract(role)) {
+            // Only roles below the caller's own highest role may be handed out
+            event.reply(LanguageManager.get("bot.err.perm")).setEphemeral(true).queue();
         } else {
             // Add it
             guild.addRoleToMember(targetMember, role).queue();
@@ -252,6 +257,7 @@ public class DiscordBotService extends ListenerAdapter {
     }
 
     private void handleAlarmConfig(SlashCommandInteractionEvent event) {
+        if (refused(event, true)) return;
         String channelId = event.getOption("channel").getAsChannel().getId();
         Role role = event.getOption("role").getAsRole();
         String type = event.getOption("type").getAsString().toLowerCase();
@@ -311,6 +317,17 @@ public class DiscordBotService extends ListenerAdapter {
                 }
             }
         }
+    }
+
+    /**
+     * Replies with the permission error when the command is admin-only and the caller is no
+     * administrator, the same rule as /config.
+     */
+    private boolean refused(SlashCommandInteractionEvent event, boolean adminOnly) {
+        Member member = event.getMember();
+        if (!adminOnly || (member != null && member.hasPermission(Permission.ADMINISTRATOR))) return false;
+        event.reply(LanguageManager.get("bot.err.perm")).setEphemeral(true).queue();
+        return true;
     }
 
     private Color getColorForTps(double tps) {

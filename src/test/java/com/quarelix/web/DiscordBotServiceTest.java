@@ -55,6 +55,12 @@ class DiscordBotServiceTest {
         return event;
     }
 
+    private static SlashCommandInteractionEvent adminEvent(String name) {
+        SlashCommandInteractionEvent event = event(name);
+        when(event.getMember().hasPermission(Permission.ADMINISTRATOR)).thenReturn(true);
+        return event;
+    }
+
     private static MessageEmbed embed(SlashCommandInteractionEvent event) {
         ArgumentCaptor<MessageEmbed> embed = ArgumentCaptor.forClass(MessageEmbed.class);
         verify(event).replyEmbeds(embed.capture());
@@ -102,7 +108,7 @@ class DiscordBotServiceTest {
     void overviewAndStatusEmbedLatestSample() {
         addSample();
         for (String name : List.of("overview", "status")) {
-            SlashCommandInteractionEvent event = event(name);
+            SlashCommandInteractionEvent event = adminEvent(name);
             bot.onSlashCommandInteraction(event);
             MessageEmbed embed = embed(event);
             assertEquals("Server status", embed.getTitle());
@@ -114,7 +120,7 @@ class DiscordBotServiceTest {
 
     @Test
     void noDataBeforeFirstSample() {
-        SlashCommandInteractionEvent event = event("tps");
+        SlashCommandInteractionEvent event = adminEvent("tps");
         bot.onSlashCommandInteraction(event);
         assertEquals("No data collected yet.", reply(event));
         verify(event.reply("No data collected yet.")).setEphemeral(true);
@@ -131,11 +137,29 @@ class DiscordBotServiceTest {
                 new Object[] {"players", "**Players**: 3 / 20", Color.WHITE},
                 new Object[] {"uptime", "**Uptime**: 1h 2m", Color.CYAN});
         for (Object[] row : expected) {
-            SlashCommandInteractionEvent event = event((String) row[0]);
+            SlashCommandInteractionEvent event = adminEvent((String) row[0]);
             bot.onSlashCommandInteraction(event);
             MessageEmbed embed = embed(event);
             assertEquals(row[1], embed.getDescription());
             assertEquals(row[2], embed.getColor());
+        }
+    }
+
+    @Test
+    void adminOnlyStatsRefuseMembersUntilOpened() {
+        addSample();
+        for (String name : List.of("status", "tps")) {
+            SlashCommandInteractionEvent refused = event(name);
+            bot.onSlashCommandInteraction(refused);
+            assertEquals("Missing permission for this command.", reply(refused));
+            verify(refused, never()).replyEmbeds(any(MessageEmbed.class));
+        }
+        config.setCommandAdminOnly("overview", false);
+        config.setCommandAdminOnly("tps", false);
+        for (String name : List.of("status", "tps")) {
+            SlashCommandInteractionEvent open = event(name);
+            bot.onSlashCommandInteraction(open);
+            assertNotNull(embed(open).getColor());
         }
     }
 
@@ -146,8 +170,7 @@ class DiscordBotServiceTest {
         assertEquals("Missing permission for this command.", reply(refused));
         assertTrue(config.cpuAdminOnly);
 
-        SlashCommandInteractionEvent admin = event("config");
-        when(admin.getMember().hasPermission(Permission.ADMINISTRATOR)).thenReturn(true);
+        SlashCommandInteractionEvent admin = adminEvent("config");
         when(admin.getOption("feature").getAsString()).thenReturn("CPU");
         when(admin.getOption("mode").getAsString()).thenReturn("open");
         bot.onSlashCommandInteraction(admin);
@@ -162,6 +185,7 @@ class DiscordBotServiceTest {
         Role created = mock(Role.class);
         when(created.getAsMention()).thenReturn("<@&7>");
         SlashCommandInteractionEvent create = event("addrole");
+        when(create.getMember().hasPermission(Permission.MANAGE_ROLES)).thenReturn(true);
         Guild guild = create.getGuild();
         when(guild.getSelfMember().hasPermission(Permission.MANAGE_ROLES)).thenReturn(true);
         when(create.getOption("name").getAsString()).thenReturn("Mods");
@@ -177,15 +201,33 @@ class DiscordBotServiceTest {
 
         Role existing = mock(Role.class);
         when(existing.getAsMention()).thenReturn("<@&8>");
-        SlashCommandInteractionEvent add = event("addrole");
-        when(add.getGuild().getSelfMember().hasPermission(Permission.MANAGE_ROLES)).thenReturn(true);
-        when(add.getOption("name").getAsString()).thenReturn("Mods");
-        when(add.getOption("user").getAsMember()).thenReturn(member);
-        when(add.getGuild().getRolesByName("Mods", true)).thenReturn(List.of(existing));
-        bot.onSlashCommandInteraction(add);
-        verify(add.getGuild()).addRoleToMember(member, existing);
-        verify(add.getGuild(), never()).createRole();
-        assertEquals("Role <@&8> assigned.", reply(add));
+        for (boolean above : List.of(true, false)) {
+            SlashCommandInteractionEvent add = event("addrole");
+            when(add.getMember().hasPermission(Permission.MANAGE_ROLES)).thenReturn(true);
+            when(add.getMember().canInteract(existing)).thenReturn(!above);
+            when(add.getGuild().getSelfMember().hasPermission(Permission.MANAGE_ROLES)).thenReturn(true);
+            when(add.getOption("name").getAsString()).thenReturn("Mods");
+            when(add.getOption("user").getAsMember()).thenReturn(member);
+            when(add.getGuild().getRolesByName("Mods", true)).thenReturn(List.of(existing));
+            bot.onSlashCommandInteraction(add);
+            verify(add.getGuild(), never()).createRole();
+            verify(add.getGuild(), times(above ? 0 : 1)).addRoleToMember(member, existing);
+            assertEquals(above ? "Missing permission for this command." : "Role <@&8> assigned.", reply(add));
+        }
+    }
+
+    @Test
+    void addRoleAndAlarmConfigRefuseOrdinaryMembers() {
+        SlashCommandInteractionEvent addRole = event("addrole");
+        when(addRole.getGuild().getSelfMember().hasPermission(Permission.MANAGE_ROLES)).thenReturn(true);
+        bot.onSlashCommandInteraction(addRole);
+        assertEquals("Missing permission for this command.", reply(addRole));
+        verify(addRole.getGuild(), never()).createRole();
+
+        SlashCommandInteractionEvent alarm = event("alarmconfig");
+        bot.onSlashCommandInteraction(alarm);
+        assertEquals("Missing permission for this command.", reply(alarm));
+        assertTrue(config.alarms.isEmpty());
     }
 
     @Test
@@ -194,7 +236,7 @@ class DiscordBotServiceTest {
         when(role.getId()).thenReturn("111");
         when(role.getAsMention()).thenReturn("<@&111>");
         for (String type : List.of("TPS", "ram")) {
-            SlashCommandInteractionEvent event = event("alarmconfig");
+            SlashCommandInteractionEvent event = adminEvent("alarmconfig");
             when(event.getOption("channel").getAsChannel().getId()).thenReturn("222");
             when(event.getOption("role").getAsRole()).thenReturn(role);
             when(event.getOption("type").getAsString()).thenReturn(type);
