@@ -25,10 +25,9 @@ public class DiskCommand implements CommandExecutor {
         long freeGB = root.getFreeSpace() / (1024L * 1024L * 1024L);
         long usedGB = totalGB - freeGB;
 
-        double usagePercent = ((double) (root.getTotalSpace() - root.getFreeSpace()) / root.getTotalSpace()) * 100.0;
+        double usagePercent = usagePercent(root);
 
-        NamedTextColor color = usagePercent < 70 ? NamedTextColor.GREEN :
-                usagePercent < 85 ? NamedTextColor.YELLOW : NamedTextColor.RED;
+        NamedTextColor color = HealthCheckCommand.band(usagePercent, 70, 85);
 
         sender.sendMessage(Component.text("\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550 DISK SPACE \u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550", NamedTextColor.GOLD));
 
@@ -47,5 +46,10 @@ public class DiskCommand implements CommandExecutor {
         sender.sendMessage(Component.text("\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550", NamedTextColor.GOLD));
 
         return true;
+    }
+
+    /** The used share of the file system holding root in percent, from bytes so that no rounding skews it. */
+    static double usagePercent(File root) {
+        return ((double) (root.getTotalSpace() - root.getFreeSpace()) / root.getTotalSpace()) * 100.0;
     }
 }

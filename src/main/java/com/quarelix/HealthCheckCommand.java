@@ -16,13 +16,11 @@ public class HealthCheckCommand implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         double tps = Bukkit.getTPS()[0];
 
-        Runtime rt = Runtime.getRuntime();
-        double memPercent = ((double) (rt.totalMemory() - rt.freeMemory()) / rt.maxMemory()) * 100.0;
+        double memPercent = MemoryCommand.usagePercent();
 
         double cpuPercent = Math.max(0, CpuCommand.processLoadPercent());
 
-        File root = new File("/");
-        double diskPercent = ((double) (root.getTotalSpace() - root.getFreeSpace()) / root.getTotalSpace()) * 100.0;
+        double diskPercent = DiskCommand.usagePercent(new File("/"));
 
         // Same bands as the single reports: TPS like /tps, memory and disk like /disk, CPU like /cpu.
         NamedTextColor tpsColor = TpsCommand.tpsColor(tps);

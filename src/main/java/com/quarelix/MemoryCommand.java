@@ -17,7 +17,7 @@ public class MemoryCommand implements CommandExecutor {
         long freeMB = rt.freeMemory() / (1024L * 1024L);
         long usedMB = allocatedMB - freeMB;
 
-        double usagePercent = ((double) usedMB / maxMB) * 100.0;
+        double usagePercent = usagePercent();
 
         NamedTextColor color = HealthCheckCommand.band(usagePercent, 70, 85);
 
@@ -41,5 +41,11 @@ public class MemoryCommand implements CommandExecutor {
         sender.sendMessage(Component.text("\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550", NamedTextColor.GOLD));
 
         return true;
+    }
+
+    /** The used heap as a share of the maximum heap in percent, from bytes so that no rounding skews it. */
+    static double usagePercent() {
+        Runtime rt = Runtime.getRuntime();
+        return ((double) (rt.totalMemory() - rt.freeMemory()) / rt.maxMemory()) * 100.0;
     }
 }

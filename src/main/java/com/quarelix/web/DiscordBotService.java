@@ -200,10 +200,7 @@ public class DiscordBotService extends ListenerAdapter {
     }
 
     private void handleConfig(SlashCommandInteractionEvent event) {
-        if (!event.getMember().hasPermission(Permission.ADMINISTRATOR)) {
-            event.reply(LanguageManager.get("bot.err.perm")).setEphemeral(true).queue();
-            return;
-        }
+        if (refused(event, true)) return;
 
         String feature = event.getOption("feature").getAsString().toLowerCase();
         String mode = event.getOption("mode").getAsString();
@@ -321,7 +318,7 @@ public class DiscordBotService extends ListenerAdapter {
 
     /**
      * Replies with the permission error when the command is admin-only and the caller is no
-     * administrator, the same rule as /config.
+     * administrator.
      */
     private boolean refused(SlashCommandInteractionEvent event, boolean adminOnly) {
         Member member = event.getMember();
