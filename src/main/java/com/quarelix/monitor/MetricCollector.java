@@ -217,7 +217,8 @@ public class MetricCollector {
             );
 
             dataManager.addStat(stats);
-            for (class_3222 player : server.method_3760().method_14571()) ServerPlayNetworking.send(player, new ServerDataPayload(tps, ramPercent, cpu));
+            // The player manager is missing until the server has loaded, as in the player loop above.
+            if (server.method_3760() != null) for (class_3222 player : server.method_3760().method_14571()) ServerPlayNetworking.send(player, new ServerDataPayload(tps, ramPercent, cpu));
             if (discordBot != null) {
                 discordBot.checkAlarms(stats);
             }
