@@ -65,7 +65,7 @@ public class ServerMonitorCommands {
         SuggestionProvider<class_2168> featureSuggestions = (ctx, builder) ->
                 class_2172.method_9265(List.of("overview", "tps", "cpu", "ram", "storage", "players", "uptime"), builder);
 
-        var configNode = (LiteralArgumentBuilder<class_2168>) class_2170.method_9247("config")
+        var configNode = class_2170.method_9247("config")
                                    .requires(source -> source.method_9259(2));
 
         // A word argument accepts any token, so setFeaturePerm validates it. "priv" makes the

@@ -235,7 +235,7 @@ public class MetricCollector {
     private int getPing(class_3222 player) {
         try {
             if (player.field_13987 == null) return 0;
-            java.lang.reflect.Field f = ((Object) player.field_13987).getClass().getDeclaredField("latency");
+            java.lang.reflect.Field f = player.field_13987.getClass().getDeclaredField("latency");
             f.setAccessible(true);
             return f.getInt(player.field_13987);
         } catch (Exception e) { return 0; }
@@ -250,7 +250,7 @@ public class MetricCollector {
             for (long t : tickTimes) sum += t;
             // Mean as nanoseconds converted to ms; for example, a mean of 50,000,000 gives 50.0
             // ms.
-            double mspt = (double) sum / tickTimes.length * 1.0E-6D;
+            double mspt = (double) sum / tickTimes.length * 1.0E-6;
 
             // Averages under 0.001 ms report 0, which collect turns into 20 TPS.
             return mspt < 0.001 ? 0.0 : mspt;
