@@ -44,13 +44,12 @@ public final class GaugeWidget {
         String valueText
     ) {
         int thickness = 8;
-        int radiusOuter = radius;
         // The ring lies between radius - 8 and radius, so radius 28 gives 20..28. radius must
         // exceed the thickness.
         int radiusInner = radius - thickness;
 
         // Hintergrund-Ring
-        RenderUtil.drawArcBand(gg, cx, cy, radiusInner, radiusOuter, START_DEG, END_DEG, 48, COLOR_TRACK, COLOR_TRACK);
+        RenderUtil.drawArcBand(gg, cx, cy, radiusInner, radius, START_DEG, END_DEG, 48, COLOR_TRACK, COLOR_TRACK);
 
         // Farbverlauf-Ring über den Bogen, an der Schwelle in zwei Zonen geteilt
         double thresholdT = Mth.m_14008_((threshold - min) / (max - min), 0.0, 1.0);
@@ -62,12 +61,12 @@ public final class GaugeWidget {
         // (RAM, CPU).
         if (!invertWarning) {
             // Unterhalb der Schwelle = riskant (Rot->Gelb), darüber = gut (Gelb->Grün)
-            RenderUtil.drawArcBand(gg, cx, cy, radiusInner, radiusOuter, START_DEG, thresholdDeg, 24, COLOR_RED, COLOR_YELLOW);
-            RenderUtil.drawArcBand(gg, cx, cy, radiusInner, radiusOuter, thresholdDeg, END_DEG, 24, COLOR_YELLOW, COLOR_GREEN);
+            RenderUtil.drawArcBand(gg, cx, cy, radiusInner, radius, START_DEG, thresholdDeg, 24, COLOR_RED, COLOR_YELLOW);
+            RenderUtil.drawArcBand(gg, cx, cy, radiusInner, radius, thresholdDeg, END_DEG, 24, COLOR_YELLOW, COLOR_GREEN);
         } else {
             // Oberhalb der Schwelle = riskant (Gelb->Rot), darunter = gut (Grün->Gelb)
-            RenderUtil.drawArcBand(gg, cx, cy, radiusInner, radiusOuter, START_DEG, thresholdDeg, 24, COLOR_GREEN, COLOR_YELLOW);
-            RenderUtil.drawArcBand(gg, cx, cy, radiusInner, radiusOuter, thresholdDeg, END_DEG, 24, COLOR_YELLOW, COLOR_RED);
+            RenderUtil.drawArcBand(gg, cx, cy, radiusInner, radius, START_DEG, thresholdDeg, 24, COLOR_GREEN, COLOR_YELLOW);
+            RenderUtil.drawArcBand(gg, cx, cy, radiusInner, radius, thresholdDeg, END_DEG, 24, COLOR_YELLOW, COLOR_RED);
         }
 
         // filigrane Nadel
