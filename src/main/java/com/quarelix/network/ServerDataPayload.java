@@ -20,7 +20,7 @@ public record ServerDataPayload(
     public static final Type<ServerDataPayload> TYPE =
             new Type<>(ResourceLocation.fromNamespaceAndPath("servermonitor", "server_data"));
 
-    private static final StreamCodec<net.minecraft.network.FriendlyByteBuf, Double> DOUBLE_CODEC =
+    private static final StreamCodec<FriendlyByteBuf, Double> DOUBLE_CODEC =
             StreamCodec.of(
                     (buf, value) -> buf.writeDouble(value),
                     buf -> buf.readDouble()
@@ -30,7 +30,7 @@ public record ServerDataPayload(
      * Field order here is the wire order (tps, ramPercent, cpuPercent), so reordering breaks peers
      * running the older layout; three 8-byte doubles give 24 bytes per packet.
      */
-    public static final StreamCodec<net.minecraft.network.FriendlyByteBuf, ServerDataPayload> STREAM_CODEC =
+    public static final StreamCodec<FriendlyByteBuf, ServerDataPayload> STREAM_CODEC =
             StreamCodec.composite(
                     DOUBLE_CODEC, ServerDataPayload::tps,
                     DOUBLE_CODEC, ServerDataPayload::ramPercent,
